@@ -1,0 +1,8 @@
+package androidx.app.reflect;
+
+/**
+ * Holder of a lazily produced value.
+ */
+public interface Lazy<T> {
+    T get();
+}

@@ -1,0 +1,7 @@
+package androidx.app.reflect;
+
+/**
+ * Empty generic marker interface.
+ */
+public interface Marker<T> {
+}

@@ -1,0 +1,7 @@
+package androidx.app.reflect;
+
+/**
+ * Empty generic tagging interface.
+ */
+public interface Tag<R> {
+}
