@@ -1,5 +1,7 @@
 package androidx.app.reflect;
 
+import java.util.Objects;
+
 /**
  * Small comparison helpers.
  */
@@ -9,6 +11,6 @@ final class Assertions {
      * Null-safe equality: two nulls are equal.
      */
     static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(a, b);
     }
 }
