@@ -217,7 +217,7 @@ public final class Reflections {
                         + StringCipher.decode(new byte[]{}, new byte[]{}));
             }
 
-            message.append(StringCipher.decode(new byte[]{}, new byte[]{}) + message);
+            message.append(StringCipher.decode(new byte[]{}, new byte[]{}) + type.getName());
 
             throw new IllegalStateException(message.toString());
         }

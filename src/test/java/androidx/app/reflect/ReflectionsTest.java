@@ -117,6 +117,7 @@ public class ReflectionsTest {
             fail();
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().contains("missing"));
+            assertTrue(expected.getMessage().contains(Child.class.getName()));
         }
         try {
             Reflections.findField(Child.class, null, null, false);
