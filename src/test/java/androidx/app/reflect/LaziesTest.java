@@ -9,15 +9,15 @@ import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 
 /**
- * Tests that {@link Lazies2#lazy} runs its producer once.
+ * Tests that {@link Lazies#lazy} runs its producer once.
  */
-public class Lazies2Test {
+public class LaziesTest {
 
     @Test
     public void producerRunsOnceAcrossThreads() throws Exception {
         final AtomicInteger runs = new AtomicInteger();
         final CountDownLatch start = new CountDownLatch(1);
-        final Lazy<Integer> lazy = Lazies2.lazy(new Producer<Integer>() {
+        final Lazy<Integer> lazy = Lazies.lazy(new Producer<Integer>() {
 
             @Override
             public Integer produce() {
@@ -52,7 +52,7 @@ public class Lazies2Test {
     @Test
     public void nullValueIsKept() {
         final AtomicInteger runs = new AtomicInteger();
-        Lazy<Object> lazy = Lazies2.lazy(new Producer<Object>() {
+        Lazy<Object> lazy = Lazies.lazy(new Producer<Object>() {
 
             @Override
             public Object produce() {
