@@ -1,6 +1,7 @@
 package androidx.app.reflect;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Pair<A, B> implements Serializable {
     private final A first;
@@ -28,10 +29,10 @@ public final class Pair<A, B> implements Serializable {
             return false;
         }
         Pair pair = (Pair) object;
-        if (!Assertions.areEqual(this.first, pair.first)) {
+        if (!Objects.equals(this.first, pair.first)) {
             return false;
         }
-        return Assertions.areEqual(this.second, pair.second);
+        return Objects.equals(this.second, pair.second);
     }
 
     @Override

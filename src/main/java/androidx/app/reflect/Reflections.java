@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Objects;
 
 /**
  * Cached reflection helpers for looking up and invoking constructors, fields and methods.
@@ -275,7 +276,7 @@ public final class Reflections {
 
             @Override
             public Boolean transform(Method method) {
-                return Assertions.areEqual(methodName, method.getName())
+                return Objects.equals(methodName, method.getName())
                         && TypeMatcher.parametersMatch(
                                 parameterTypes,
                                 method.getParameterTypes(),
