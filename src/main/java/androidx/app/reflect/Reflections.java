@@ -254,8 +254,7 @@ public final class Reflections {
                 return null;
             }
 
-            Class<?> superclass = current.getSuperclass();
-            current = superclass != null ? superclass : null;
+            current = current.getSuperclass();
 
         } while (current != null);
 
@@ -417,7 +416,7 @@ public final class Reflections {
             int defaultMask,
             Object marker) {
 
-        return invokeMethod(target, methodName, arguments, (defaultMask & 4) != 0 ? true : searchSuperclasses);
+        return invokeMethod(target, methodName, arguments, (defaultMask & 4) != 0 || searchSuperclasses);
     }
 
 
@@ -479,7 +478,7 @@ public final class Reflections {
             int defaultMask,
             Object marker) {
 
-        return readField(target, fieldName, (defaultMask & 2) != 0 ? true : searchSuperclasses);
+        return readField(target, fieldName, (defaultMask & 2) != 0 || searchSuperclasses);
     }
 
 
@@ -514,7 +513,7 @@ public final class Reflections {
             int defaultMask,
             Object marker) {
 
-        return invokeNonNull(target, methodName, arguments, (defaultMask & 4) != 0 ? true : searchSuperclasses);
+        return invokeNonNull(target, methodName, arguments, (defaultMask & 4) != 0 || searchSuperclasses);
     }
 
 
@@ -530,12 +529,7 @@ public final class Reflections {
         Object[] result = new Object[arguments.length];
 
         for (int i = 0; i < arguments.length; i++) {
-            Object argument = arguments[i];
-
-            result[i] =
-                    argument != null
-                            ? unwrap(argument)
-                            : null;
+            result[i] = unwrap(arguments[i]);
         }
 
         return result;
