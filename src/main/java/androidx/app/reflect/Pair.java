@@ -7,9 +7,9 @@ public final class Pair<A, B> implements Serializable {
     private final A first;
     private final B second;
 
-    public Pair(A a, B b) {
-        this.first = a;
-        this.second = b;
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final A first() {
@@ -37,14 +37,8 @@ public final class Pair<A, B> implements Serializable {
 
     @Override
     public int hashCode() {
-        A a = this.first;
-        int i = 0;
-        int hashCode = (a == null ? 0 : a.hashCode()) * 31;
-        B b = this.second;
-        if (b != null) {
-            i = b.hashCode();
-        }
-        return hashCode + i;
+        return (this.first == null ? 0 : this.first.hashCode()) * 31
+                + (this.second == null ? 0 : this.second.hashCode());
     }
 
     @Override
